@@ -1,0 +1,24 @@
+package com.weldenex.channel;
+
+import java.io.IOException;
+import java.util.Locale;
+
+public class Temperature extends Channel {
+	
+	public Temperature () {
+		super("Temperature", "(deg C)");
+		
+	}
+	
+	
+	public void printEU(Locale locale) throws IOException {
+		String myformatstring = null;
+		if (ChannelName.length() > EUFieldWidth) {
+			myformatstring = "%1$"+ChannelName.length()+"."+EUFieldPrecision+"f";
+		} else {
+			myformatstring = "%1$"+EUFieldWidth+"."+EUFieldPrecision+"f";
+		}
+		String myprintstring = String.format(locale,myformatstring,currentDatFile.T);
+		this.printColumn(myprintstring);
+	}
+}
