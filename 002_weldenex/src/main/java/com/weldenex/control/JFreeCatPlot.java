@@ -178,7 +178,6 @@ public class JFreeCatPlot extends ApplicationFrame {
 			if (Q[i] != 0) {
 				qFlag = true;
 			}
-			qFlag = false;
 		}
 		DataFile.close();
 	}

@@ -240,7 +240,7 @@ public class MainJFrame extends javax.swing.JFrame
        
         final JFrame mjf = this; //allow strong reference to this JFrame to be used by runnable anonymous class
         
-        File mc = new File(jImportLabel.getText()+File.separatorChar+"CAT.TXT"); //concatenated file path
+        File mc = new File(jImportLabel.getText()+File.separatorChar+"Cat.TXT"); //concatenated file path
         if(mc.exists())
         {
             // ask user for permission to overwrite pre-existing concatenated files.
