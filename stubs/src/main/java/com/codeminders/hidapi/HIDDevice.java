@@ -25,7 +25,7 @@ public class HIDDevice {
     private static int mode = 1;
     private static double clockCal = 0;
     private static long clockOffset = 3;
-    private static long clockDatum = now() + clockOffset - 40 * 86400;
+    private static long clockDatum = time() - 40 * 86400;
     private static long calTime = now() - 60 * 86400;
     private static final Map<String, String> coefficients = new HashMap<String, String>();
 
@@ -85,6 +85,11 @@ public class HIDDevice {
         return System.currentTimeMillis() / 1000;
     }
 
+    // the logger's clock
+    private static long time() {
+        return now() + clockOffset;
+    }
+
     private static synchronized String answer(String command) {
         int space = command.indexOf(' ');
         String name = space < 0 ? command : command.substring(0, space);
@@ -97,11 +102,11 @@ public class HIDDevice {
                 case "BATTERY?": return MAIN_BATTERY + "," + BACKUP_BATTERY + "," + TEMPERATURE;
                 case "CLOCKCAL?": return Double.toString(clockCal);
                 case "CLOCKDATUM?": return Long.toString(clockDatum);
-                case "TIME?": return Long.toString(now() + clockOffset);
+                case "TIME?": return Long.toString(time());
                 case "CALTIME?": return Long.toString(calTime);
                 case "MODE?": return Integer.toString(mode);
                 // a scan: time, battery, temperature, PAR, acceleration x, y, z
-                case "MEASURE": return (now() + clockOffset) + "," + MAIN_BATTERY + "," + TEMPERATURE + ",0.0,0.0,0.0,1.0";
+                case "MEASURE": return time() + "," + MAIN_BATTERY + "," + TEMPERATURE + ",0.0,0.0,0.0,1.0";
                 case "BOOTSTRAP": return null;
                 case "SN": sn = value; break;
                 case "SAMPLEINTERVAL": sampleInterval = Integer.parseInt(value); break;
@@ -117,10 +122,11 @@ public class HIDDevice {
                     if (!coefficients.containsKey(coefficient)) {
                         return "????";
                     }
-                    if (coefficient.equals(name)) {
-                        coefficients.put(name, value);
+                    if (!coefficient.equals(name)) {
+                        return coefficients.get(coefficient);
                     }
-                    return coefficients.get(coefficient);
+                    coefficients.put(name, value);
+                    break;
             }
         } catch (NumberFormatException e) {
             return "????";
