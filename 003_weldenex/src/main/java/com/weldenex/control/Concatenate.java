@@ -51,6 +51,9 @@ public class Concatenate {
         MeasurementFile measurementFile = null;
         File measurementsFolder = new File(measurementsPath);
         String[] measurementFilesAndMaybeOthers = measurementsFolder.list();
+        if (measurementFilesAndMaybeOthers == null) {
+            throw new IOException("Cannot read folder " + measurementsPath);
+        }
         // figure out how many are the correct names
 	int j=0;
         for (int i = 0; i < measurementFilesAndMaybeOthers.length; i++) {
@@ -117,6 +120,11 @@ public class Concatenate {
 		throw new IOException("File: " + measurementFileNames[fileindex] + "\n" + e);
 	    } catch(NumberFormatException n) {
 		throw new NumberFormatException("File: " + measurementFileNames[fileindex] + "\n" + n);
+	    } finally {
+		// close the file on every path, other sensor and bad scan too
+		if (measurementFile != null) {
+		    measurementFile.close();
+		}
 	    }
         }
 	updateProgress(0);

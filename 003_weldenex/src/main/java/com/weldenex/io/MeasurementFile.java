@@ -30,6 +30,9 @@ public class MeasurementFile {
 
     public int readScan() throws IOException,NumberFormatException
     {
+        // empty file: no reader, no scans
+        if(measurementFileReader==null)
+            return -1;
         String myscan=measurementFileReader.readLine();
         if(myscan==null)
             return -1;
@@ -44,6 +47,7 @@ public class MeasurementFile {
 
     public void close() throws IOException
     {
-        measurementFileReader.close();
+        if(measurementFileReader!=null)
+            measurementFileReader.close();
     }
 }

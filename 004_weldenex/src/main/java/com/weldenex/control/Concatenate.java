@@ -41,6 +41,7 @@ public class Concatenate
 		// Get a list of all files in the selected folder
 		measurementsFolder = new File (measurementsPath);
 		measurementFilesAndMaybeOthers = measurementsFolder.list ();
+		if (measurementFilesAndMaybeOthers == null) throw (new IOException ("Cannot read folder " + measurementsPath));
 		// Count the number of mini_DOT files in the folder
 		for (j = 0, i = 0; i < measurementFilesAndMaybeOthers.length; i++)
 			if (isMeasurementFile (measurementFilesAndMaybeOthers[i])) j++;
@@ -101,6 +102,11 @@ public class Concatenate
 			{
 				throw (new NumberFormatException ("File: " + measurementFileNames[fileindex] + "\n" + n));
 			} // End of CATCH NumberFormatException	
+			finally
+			{
+				// Close the file on every path, other sensor and bad scan too
+				if (measurementFile != null) measurementFile.close ();
+			} // End of FINALLY
 		} // End of for each miniDOT file
 		updateProgress (0);
 	} // End of Concatenate

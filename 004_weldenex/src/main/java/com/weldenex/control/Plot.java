@@ -25,6 +25,9 @@ public class Plot extends ApplicationFrame
 	public Plot (JProgressBar jpb, String title, Concatenate myc) throws IOException
 	{
 		super (title);
+		// Closing the plot window closes only the plot, not the program
+		removeWindowListener (this);
+		setDefaultCloseOperation (DISPOSE_ON_CLOSE);
 		mpb = jpb;
 		updateProgress (true);
 		ChartPanel chartPanel = new ChartPanel (createChart (myc));

@@ -40,7 +40,8 @@ public class MeasurementFile
 	// Read one scan; return -1 at end of file
 	public int readScan () throws IOException, NumberFormatException
 	{
-
+		// Empty file: no reader, no scans
+		if (measurementFileReader == null) return (-1);
 		String myscan = measurementFileReader.readLine ();
 		// End of file
 		if (myscan == null) return (-1);
@@ -59,7 +60,7 @@ public class MeasurementFile
 
 	public void close () throws IOException
 	{
-		measurementFileReader.close ();
+		if (measurementFileReader != null) measurementFileReader.close ();
 	} // End of close
 
 } // End of class MeasurementFile

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.weldenex.io.MeasurementFile;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +85,30 @@ public class ConcatenateTest
 			assertEquals ("No miniDOT .TXT files found", e.getMessage ());
 		}
 	} // End of folderWithoutMeasurementFiles
+
+	@Test
+	public void emptyMeasurementFileHasNoScans () throws IOException
+	{
+		folder.newFile ("2019-05-06 183000Z.txt");
+		MeasurementFile measurementFile = new MeasurementFile (folder.getRoot ().getPath (), "2019-05-06 183000Z.txt");
+		assertEquals (-1, measurementFile.readScan ());
+		measurementFile.close ();
+	} // End of emptyMeasurementFileHasNoScans
+
+	@Test
+	public void selectedPathThatIsNotAFolder () throws IOException
+	{
+		File file = folder.newFile ("7530-111111.txt");
+		try
+		{
+			new Concatenate (new JProgressBar (), file.getPath ()).Concatenate ();
+			fail ();
+		}
+		catch (IOException e)
+		{
+			assertTrue (e.getMessage ().contains (file.getPath ()));
+		}
+	} // End of selectedPathThatIsNotAFolder
 
 	@Test
 	public void malformedScanNamesItsFile () throws IOException
