@@ -69,18 +69,17 @@ public class Concatenator {
 
 		File myFileDirectory = new File(mydatpath);
 		allFilesDirs = myFileDirectory.list(); // potentially very long
-		int i;
-		for (i = 0; i < allFilesDirs.length; i++) {
-			allFilesDirs[i] = allFilesDirs[i].toUpperCase();
+		if (allFilesDirs == null) {
+			throw new IOException("Cannot read folder " + mydatpath);
 		}
+		int i;
 
 		// check for .TXT files 
 		// find all the files that match and store them in a temporary array rawFiles
 		int j = 0; // count the number of .TXT files
 		for (i = 0; i < allFilesDirs.length; i++) {
-			allFilesDirs[i] = allFilesDirs[i].toUpperCase();
 			if (allFilesDirs[i].length() == 12) {
-				if (allFilesDirs[i].contains(".TXT")) {
+				if (allFilesDirs[i].toUpperCase().contains(".TXT")) {
 					j++;
 				}
 			}
@@ -95,20 +94,20 @@ public class Concatenator {
 		j = 0;
 		for (i = 0; i < allFilesDirs.length; i++) {
 			if (allFilesDirs[i].length() == 12) {
-				if (allFilesDirs[i].contains(".TXT")) {
-					rawFilesDirs[j] = allFilesDirs[i].toUpperCase();
+				if (allFilesDirs[i].toUpperCase().contains(".TXT")) {
+					rawFilesDirs[j] = allFilesDirs[i]; // the name as on disk, to open it
 					j++;
 				}
 			}
 		}
 		allFilesDirs = null;
-		Arrays.sort(rawFilesDirs); // sort the .TXT files
+		Arrays.sort(rawFilesDirs, String.CASE_INSENSITIVE_ORDER); // sort the .TXT files
 
 		for (int fileindex = 0; fileindex < rawFilesDirs.length; fileindex++) {
 			updateProgress((int)((100.0*fileindex)/rawFilesDirs.length));
 			
 			if (rawFilesDirs[fileindex].length() == 12) {
-				if (rawFilesDirs[fileindex].contains(".TXT")) {
+				if (rawFilesDirs[fileindex].toUpperCase().contains(".TXT")) {
 					System.out.println("processing file: " + rawFilesDirs[fileindex]);
 					mydatf = new DatFile (mydatpath,rawFilesDirs[fileindex]);
 
@@ -180,7 +179,10 @@ public class Concatenator {
 			}
 		} // end main for loop through rawFilesDirs
 
-		// close cat
+		// close cat; none was created when every file was empty
+		if (mycatf == null) {
+			throw new IOException("No miniDOT data found");
+		}
 		mycatf.close();
 		updateProgress(0);
 	}

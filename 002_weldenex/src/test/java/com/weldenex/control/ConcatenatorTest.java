@@ -105,6 +105,17 @@ public class ConcatenatorTest {
 		}
 	}
 
+	@Test
+	public void selectedFolderThatDoesNotExist() throws IOException {
+		String path = new File(folder.getRoot(), "DATA").getPath();
+		try {
+			new Concatenator(new JProgressBar(), path, path, 0, 0, true).Concatenate();
+			fail();
+		} catch (IOException e) {
+			assertTrue(e.getMessage().contains(path));
+		}
+	}
+
 	@Test(expected = NumberFormatException.class)
 	public void txtFileThatIsNotMiniDOTData() throws IOException {
 		Files.write(new File(folder.getRoot(), "SHOPPING.TXT").toPath(), Arrays.asList("milk", "eggs", "bread"), StandardCharsets.UTF_8);
