@@ -130,6 +130,9 @@ public class JFreeCatPlot extends ApplicationFrame {
 
 	public JFreeCatPlot(JProgressBar mpb, String path, String title) throws IOException {
 		super(title);
+		// closing the plot window closes only the plot, not the program
+		removeWindowListener(this);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.mpb = mpb;
 		updateProgress(true);
 		readCatFile(path);

@@ -27,6 +27,9 @@ public class Plot extends ApplicationFrame {
 
     public Plot(JProgressBar mpb, String title, Concatenate myc) throws IOException {
         super(title);
+        // closing the plot window closes only the plot, not the program
+        removeWindowListener(this);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.mpb = mpb;
         updateProgress(true);
         ChartPanel chartPanel = new ChartPanel(createChart(myc));
