@@ -31,7 +31,7 @@ public class Mission {
     }
 
     public long getCalTime() throws IOException {
-        return Integer.parseInt(intf.transact("CALTIME?"));
+        return Long.parseLong(intf.transact("CALTIME?"));
     }
 
     public int getCalFlag() throws IOException {

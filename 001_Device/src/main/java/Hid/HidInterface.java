@@ -43,6 +43,9 @@ public class HidInterface {
         for (int i = 0; i < devinfo.length; i++) {
             if (devinfo[i].getProduct_string() != null) {
                 if (devinfo[i].getProduct_string().contains(MINIPAR)) {
+                    if (device != null) {
+                        device.close(); // the one opened before
+                    }
                     device = hidManager.openByPath(devinfo[i].getPath());
                 }
             }
@@ -94,6 +97,9 @@ public class HidInterface {
     }
 
     public void release() throws IOException {
+        if (device != null) {
+            device.close();
+        }
         hidManager.release();
     }
 

@@ -69,6 +69,11 @@ public class HIDDevice {
         return report.length;
     }
 
+    // the stand-in holds no native handle: drop what is left to read
+    public void close() throws IOException {
+        answers.clear();
+    }
+
     private void queue(String answer) {
         byte[] text = (answer + '\0').getBytes(StandardCharsets.US_ASCII);
         for (int start = 0; start < text.length; start += PAYLOAD) {
