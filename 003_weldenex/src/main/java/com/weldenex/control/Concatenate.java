@@ -109,8 +109,6 @@ public class Concatenate {
 
 			    DOSat.addOrUpdate(mysecond, measurementFile.DO * ConcO2GG.SalinityFactor(measurementFile.T, salinity)/ConcO2GG.DOConcMg(measurementFile.T, pressure, salinity) * 100.0);
 			}
-                        
-			measurementFile.close();
 		    } else {
 			// Display a warning
 			System.out.println("Incorrect sensor: " + SN);

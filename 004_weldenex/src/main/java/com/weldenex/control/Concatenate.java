@@ -88,7 +88,6 @@ public class Concatenate
 							double angledeg = u.angleDeg (new Vector (1.0, 0.0, 0.0));
 							Tilt.addOrUpdate (mysecond, angledeg);
 						}
-						measurementFile.close ();
 					} // End of CORRECT SENSOR
 					else System.out.println ("Incorrect sensor: " + SN);
 				} // End of measurement file has data
