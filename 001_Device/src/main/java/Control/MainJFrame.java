@@ -423,9 +423,9 @@ public class MainJFrame extends JFrame {
                         logger.getAll();    
                         mission.getAll();
                     
-                    if (mission.mode == 0)
+                    if (mission.mode == Mission.CALMODE)
                     {
-                          mission.mode = 1;
+                          mission.mode = Mission.NORMALMODE;
                           logger.sampleInterval = 10*60;
                           mission.setMode(mission.mode);
                           logger.setSampleInterval(logger.sampleInterval);
@@ -514,7 +514,7 @@ public class MainJFrame extends JFrame {
                 jTemperatureUnit.setEnabled(true);
                 
                 switch (mission.mode){ 
-                        case 0: //if logger is in calibration mode
+                        case Mission.CALMODE: //if logger is in calibration mode
                             jSetSampleIntervalUnit.setText("(calibration)");
                             jSetSampleIntervalTextBox.setText("CAL");
                             jSampleIntervalValue.setText("CAL");
@@ -524,7 +524,7 @@ public class MainJFrame extends JFrame {
                             jSetSampleIntervalTextBox.setEnabled(false);
                             setSampleIntervalButton.setEnabled(false);
                             break;
-                        case 1: //if logger is in minute logging mode            
+                        case Mission.NORMALMODE: //if logger is in minute logging mode            
                             jSetSampleIntervalUnit.setText("(minute)");                              
                             jSetSampleIntervalUnit.setEnabled(true);
                             jSampleIntervalUnit.setText("(minute)");
@@ -534,7 +534,7 @@ public class MainJFrame extends JFrame {
                             jSetSampleIntervalTextBox.setEnabled(true);
                             setSampleIntervalButton.setEnabled(true);
                             break;
-                        case 2: //if logger is in second logging mode
+                        case Mission.FASTMODE: //if logger is in second logging mode
                             jSetSampleIntervalUnit.setText("(second)");
                             jSampleIntervalUnit.setText("(second)");                              
                             jSetSampleIntervalUnit.setEnabled(true);
@@ -544,7 +544,7 @@ public class MainJFrame extends JFrame {
                             jSetSampleIntervalTextBox.setEnabled(true);
                             setSampleIntervalButton.setEnabled(true);
                             break;
-                        case 3: //if logger is in hour logging mode
+                        case Mission.SLOWMODE: //if logger is in hour logging mode
                             jSetSampleIntervalUnit.setText("(hour)");
                             jSetSampleIntervalUnit.setEnabled(true);
                             jSampleIntervalUnit.setText("(hour)");
@@ -572,19 +572,19 @@ public class MainJFrame extends JFrame {
             int sampleInterval = Integer.parseInt(jSetSampleIntervalTextBox.getText());
 
             switch (mission.mode){
-                    case 1: //minute mode
+                    case Mission.NORMALMODE: //minute mode
                         if (sampleInterval > 60 || sampleInterval < 1) 
                             throw new NumberFormatException("Entry out of range!");
                         logger.setSampleInterval(sampleInterval*60);
                         setSampleIntervalButton.setText("Interval now " + sampleInterval + " minutes");
                         break;
-                    case 2: //second mode
+                    case Mission.FASTMODE: //second mode
                         if (sampleInterval > 3600 || sampleInterval < 5) 
                             throw new NumberFormatException("Entry out of range!");
                         logger.setSampleInterval(sampleInterval);
                         setSampleIntervalButton.setText("Interval now " + sampleInterval + " seconds");
                         break;
-                    case 3: //hour mode
+                    case Mission.SLOWMODE: //hour mode
                         if (sampleInterval > 24 || sampleInterval < 1) 
                             throw new NumberFormatException("Entry out of range!");
                         logger.setSampleInterval(sampleInterval*3600);
@@ -597,13 +597,13 @@ public class MainJFrame extends JFrame {
         } 
         catch (NumberFormatException e){
             switch (mission.mode){
-                    case 1: //minute mode
+                    case Mission.NORMALMODE: //minute mode
                         JOptionPane.showMessageDialog(this, "Please enter an interval between 1 and 60 minutes.");
                         break;
-                    case 2: //second mode
+                    case Mission.FASTMODE: //second mode
                          JOptionPane.showMessageDialog(this, "Please enter an interval between 5 and 3600 seconds.");
                          break;
-                    case 3: //hour mode
+                    case Mission.SLOWMODE: //hour mode
                         JOptionPane.showMessageDialog(this, "Please enter an interval between 1 and 24 hours.");
                         break;
             }

@@ -78,7 +78,7 @@ public class HidInterface {
 
         while (true) {
             device.read(buf);
-            if (buf[0] != 0x3F) {
+            if (buf[0] != TI_EXAMPLE_REPORT_ID) {
                 throw new IOException("wrong report");
             }
             for (i = 0; i < buf[1]; i++) {
@@ -117,7 +117,7 @@ public class HidInterface {
                 tem = s;
             s = s.substring(tem.length());
             byte[] arr = new byte[2 + tem.length()];
-            arr[0] = 0x3F;
+            arr[0] = TI_EXAMPLE_REPORT_ID;
             arr[1] = (byte) tem.length();
             for (int i = 0; i < tem.length(); i++) {
                 arr[2 + i] = (byte) tem.charAt(i);
