@@ -25,7 +25,7 @@ public class Logger {
         if (measurementinterval < 500000) // minimum elapsed time for a usable measurement
             throw new IOException("Insufficient elapsed time (" + measurementinterval + " (sec))");
 
-        double observedErrorPpm = (double) timeerror / (double) measurementinterval * 1000000.; //convert to ppm
+        double observedErrorPpm = (double) timeerror / measurementinterval * 1000000.; //convert to ppm
 
         double currentAdjPpm = getClockFrequencyAdjustment();
         double unadjustedErrorPpm = observedErrorPpm - currentAdjPpm;

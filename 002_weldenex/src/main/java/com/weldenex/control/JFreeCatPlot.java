@@ -112,7 +112,7 @@ public class JFreeCatPlot extends ApplicationFrame {
 		final TimeSeries series = new TimeSeries(name);
 	    for (int i=0;i < time.length;i++)
 	    {
-	    	final Second mysecond = new Second(new Date( (long)(time[i]*((long)1000)) ));
+	    	final Second mysecond = new Second(new Date(time[i]*1000));
 	    	series.addOrUpdate(mysecond, ydata[i]);
 	    }
 	    final TimeSeriesCollection dataset = new TimeSeriesCollection();

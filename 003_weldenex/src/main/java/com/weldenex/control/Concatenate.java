@@ -100,7 +100,7 @@ public class Concatenate {
 			while (measurementFile.readScan() != -1) {
 			
 			    // Java specifies time as number of milliseconds since January 1, 1970                     
-			    Second mysecond = new Second(new Date(((long) measurementFile.scanTime) * 1000));
+			    Second mysecond = new Second(new Date(measurementFile.scanTime * 1000));
 
 			    battery.addOrUpdate(mysecond, measurementFile.Battery);
 			    temperature.addOrUpdate(mysecond, measurementFile.T);
