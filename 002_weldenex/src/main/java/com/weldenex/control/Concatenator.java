@@ -85,8 +85,7 @@ public class Concatenator {
 			}
 		}
 		if (j == 0) {
-			IOException mye = new IOException("No miniDOT .TXT files found");
-			throw mye;
+			throw new IOException("No miniDOT .TXT files found");
 		}
 
 		// move .TXT files from allFiles to rawFiles

@@ -62,8 +62,7 @@ public class Concatenate {
             }
         }
 	if (j==0) {
-	    IOException mye = new IOException("No miniDOT .TXT files found");
-	    throw mye;
+	    throw new IOException("No miniDOT .TXT files found");
 	}
 	//
 	// Create our own list of miniDOT files

@@ -47,8 +47,7 @@ public class Concatenate
 			if (isMeasurementFile (measurementFilesAndMaybeOthers[i])) j++;
 		if (j == 0)
 		{
-			IOException mye = new IOException ("No miniDOT .TXT files found");
-			throw mye;
+			throw (new IOException ("No miniDOT .TXT files found"));
 		} // End of no logger data files found
 		//Create array of miniDOT data file names, sorted by collection date and time
 		measurementFileNames = new String[j];
