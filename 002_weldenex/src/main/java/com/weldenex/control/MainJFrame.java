@@ -214,10 +214,9 @@ public class MainJFrame extends javax.swing.JFrame
 
     
 
-    @SuppressWarnings("static-access")
     private void jImportButtonActionPerformed(ActionEvent evt) 
     {
-        dataFileChooser.setFileSelectionMode(dataFileChooser.DIRECTORIES_ONLY);
+        dataFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         dataFileChooser.setDialogTitle("Select miniDOT DATA folder");
         int returnVal = dataFileChooser.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) 
